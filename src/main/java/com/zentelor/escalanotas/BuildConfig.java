@@ -1,0 +1,5 @@
+package com.zentelor.escalanotas;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
