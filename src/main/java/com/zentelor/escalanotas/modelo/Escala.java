@@ -101,8 +101,12 @@ public class Escala implements Serializable {
 			aux = notaMinima + (aux / getUmbralReal()) * getNotaRealAprobacion();
 		}
 
+		// With porcentajeEscala at 100 the upper segment is empty: the top score gets notaMaxima.
+		else if (getUmbralReal() == getRangoPuntaje()) {
+			aux = notaMaxima;
+		}
+
 		else {
-			// Divides by zero when porcentajeEscala is 100 and the score reaches the threshold.
 			aux = notaMinima + getNotaRealAprobacion() + ((aux - getUmbralReal()) /
 				(getRangoPuntaje() - getUmbralReal())) *
 				(getRangoNota() - getNotaRealAprobacion());
@@ -189,8 +193,9 @@ public class Escala implements Serializable {
 			i += getPaso();
 		}
 
-		// Adds an explicit row for puntajeMaximo when the step does not land on it exactly.
-		if (i - getPaso() < getPuntajeMaximo()) {
+		// Adds an explicit row for puntajeMaximo when the last row, rounded as printed, falls short
+		// of it.
+		if (Math.round((i - getPaso()) * 10) < getPuntajeMaximo() * 10) {
 			cadena =
 				(getPuntajeMaximo() < 10 ? "&nbsp;" : "") + String.format(
 					(esDecimal ? "%1$,.1f" : "%1$.0f"), (1.0 * getPuntajeMaximo())) + "\t" +

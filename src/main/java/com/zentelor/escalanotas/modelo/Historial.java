@@ -27,9 +27,9 @@ public class Historial {
 		// Throws on a null escala. Cached filas are dropped only when the content differs, so a
 		// renamed but identical scale keeps its rows.
 		if (!escala.isIgualEnContenido(this.escala)) {
-			this.escala = escala;
 			filas = null;
 		}
+		this.escala = escala;
 	}
 
 	public List<Fila> getFilas() {
