@@ -97,6 +97,7 @@ public class VerTablaActivityTest {
 	public void abrirEscalasGuardadasDesdeInicioYDesdeLaTabla() throws Exception {
 		guardarEnBase("A", 100);
 		guardarEnBase("B", 50);
+		// Una tabla sin nombre con el mismo contenido que A queda antes en el historial.
 		abrirTabla("100").get().finish();
 		VerTablaActivity tabla = abrirGuardada(1).get();
 		assertEquals(1, tabla.getSupportActionBar().getSelectedNavigationIndex());
