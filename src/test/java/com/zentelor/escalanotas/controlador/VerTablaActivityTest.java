@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -153,6 +154,9 @@ public class VerTablaActivityTest {
 		guardarEnBase("B", 50);
 		ActivityController<VerTablaActivity> controlador = abrirGuardada(1);
 		elegir(controlador.get(), 2);
+		Bundle estado = new Bundle();
+		controlador.saveInstanceState(estado);
+		assertTrue(estado.containsKey("android:viewHierarchyState"));
 
 		controlador.recreate();
 		shadowOf(Looper.getMainLooper()).idle();
