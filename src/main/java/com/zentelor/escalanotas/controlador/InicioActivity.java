@@ -64,7 +64,7 @@ public class InicioActivity extends ActionBarActivity {
 		
 		escalaDao = new EscalaDAO(this);
 		escalaDao.open();
-		prepararSpinerEnActionBar();
+		prepararSpinnerEnActionBar();
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class InicioActivity extends ActionBarActivity {
 	@Override
 	protected void onResume() {
 		escalaDao.open();
-		prepararSpinerEnActionBar();
+		prepararSpinnerEnActionBar();
 		super.onResume();
 	}
 	
@@ -181,7 +181,7 @@ public class InicioActivity extends ActionBarActivity {
 		editor.commit();
 	}
 	
-	private void prepararSpinerEnActionBar() {
+	private void prepararSpinnerEnActionBar() {
 		if (escalaDao.getCount() > 0) {
 			getSupportActionBar().setDisplayShowTitleEnabled(false);
 			getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);

@@ -39,7 +39,7 @@ import java.util.List;
 public class VerTablaActivity extends ActionBarActivity implements ActionBar.OnNavigationListener, AdListener {
 
 	private static final String STATE_SELECTED_NAVIGATION_ITEM = "selected_navigation_item";
-	private static final String STATE_LIST_POSITOIN = "list_positoin";
+	private static final String STATE_LIST_POSITION = "list_positoin";
 
 	private LinearLayout lytContenedor;
 	private ListView lstResultados;
@@ -56,7 +56,7 @@ public class VerTablaActivity extends ActionBarActivity implements ActionBar.OnN
 
 	private boolean botonGuardarVisible;
 	private boolean pantallaEncendida;
-	private boolean publicidadInsterticialLista;
+	private boolean publicidadIntersticialLista;
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -82,7 +82,7 @@ public class VerTablaActivity extends ActionBarActivity implements ActionBar.OnN
 		// Add the AdListener to the InterstitialAd.
 		interstitial.loadAd(adRequest);
 		interstitial.setAdListener(this);
-		publicidadInsterticialLista = false;
+		publicidadIntersticialLista = false;
 
 		escalaDao = new EscalaDAO(this);
 		escalaDao.open();
@@ -120,7 +120,7 @@ public class VerTablaActivity extends ActionBarActivity implements ActionBar.OnN
 		if (escalas != null && savedInstanceState.containsKey(STATE_SELECTED_NAVIGATION_ITEM)) {
 			getSupportActionBar().setSelectedNavigationItem(savedInstanceState.getInt(STATE_SELECTED_NAVIGATION_ITEM));
 		}
-		this.lstResultados.setSelection(savedInstanceState.getInt(STATE_LIST_POSITOIN, 0));
+		this.lstResultados.setSelection(savedInstanceState.getInt(STATE_LIST_POSITION, 0));
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class VerTablaActivity extends ActionBarActivity implements ActionBar.OnN
 			outState.putInt(STATE_SELECTED_NAVIGATION_ITEM, getSupportActionBar().getSelectedNavigationIndex());
 		}
 
-		outState.putInt(STATE_LIST_POSITOIN, this.lstResultados.getFirstVisiblePosition());
+		outState.putInt(STATE_LIST_POSITION, this.lstResultados.getFirstVisiblePosition());
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class VerTablaActivity extends ActionBarActivity implements ActionBar.OnN
 
 	@Override
 	public void onBackPressed() {
-		if (this.publicidadInsterticialLista) {
+		if (this.publicidadIntersticialLista) {
 			this.interstitial.show();
 		}
 		super.onBackPressed();
@@ -182,7 +182,7 @@ public class VerTablaActivity extends ActionBarActivity implements ActionBar.OnN
 
 		switch (item.getItemId()) {
 			case android.R.id.home :
-				if (this.publicidadInsterticialLista) {
+				if (this.publicidadIntersticialLista) {
 					this.interstitial.show();
 				}
 				finish();
@@ -312,7 +312,7 @@ public class VerTablaActivity extends ActionBarActivity implements ActionBar.OnN
 	public void onReceiveAd(Ad ad) {
 		Log.d("OK", "Received ad");
 		if (ad == interstitial) {
-			publicidadInsterticialLista = true;
+			publicidadIntersticialLista = true;
 		}
 	}
 
