@@ -61,8 +61,8 @@ public class Escala implements Serializable {
 		return porcentajeEscala;
 	}
 
-	public void setPorcentajeEscala(final int escala) {
-		porcentajeEscala = escala;
+	public void setPorcentajeEscala(final int porcentajeEscala) {
+		this.porcentajeEscala = porcentajeEscala;
 	}
 
 	public float getNotaMinima() {
