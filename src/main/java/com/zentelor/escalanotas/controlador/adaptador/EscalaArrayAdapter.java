@@ -65,9 +65,6 @@ public class EscalaArrayAdapter extends ArrayAdapter {
 			viewHolder = (ViewHolder) view.getTag();
 		}
 
-		if ((filas.size() > position) && (filas.get(position) == null)) {
-		}
-
 		// Text is parsed as HTML, so the Fila strings may carry markup such as font colour tags
 		// and non-breaking spaces.
 		viewHolder.lblResultadoTablaIzq.setText(
