@@ -20,7 +20,6 @@ import com.zentelor.escalanotas.R;
 import com.zentelor.escalanotas.modelo.Escala;
 import com.zentelor.escalanotas.modelo.dao.EscalaDAO;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class InicioActivity extends ActionBarActivity {
@@ -198,7 +197,7 @@ public class InicioActivity extends ActionBarActivity {
 				public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 					if (itemPosition > 0) {
 						Intent intent = new Intent(InicioActivity.this, VerTablaActivity.class);
-						intent.putExtra("escala", (Serializable) escalas.get(itemPosition));
+						intent.putExtra("escala", escalas.get(itemPosition));
 						startActivity(intent);
 					}
 					return true;

@@ -182,7 +182,7 @@ public class Escala implements Serializable {
 			cadena =
 				(i < 10f ? "&nbsp;" : "") + String.format(
 					(esDecimal ? "%1$,.1f" : "%1$.0f"), i) +
-				"\t <font color='" + "blue" + "'>%s</font>" +
+				"\t <font color='blue'>%s</font>" +
 				((lista.size() % 10 == 9) ? "<br/>" : "");
 
 			cadena = String.format(cadena, String.format("%1$,.1f", notaRedondeada));
@@ -239,16 +239,14 @@ public class Escala implements Serializable {
 	public boolean isIgualEnContenido(final Escala escala) {
 		boolean resultado = false;
 		if ((escala != null) && (getClass() == escala.getClass())) {
-			Escala other = escala;
-
-			if ((puntajeMinimo == other.puntajeMinimo)
-				&& (puntajeMaximo == other.puntajeMaximo)
-				&& (Float.floatToIntBits(paso) == Float.floatToIntBits(other.paso))
-				&& (porcentajeEscala == other.porcentajeEscala)
-				&& (Float.floatToIntBits(notaMinima) == Float.floatToIntBits(other.notaMinima))
-				&& (Float.floatToIntBits(notaMaxima) == Float.floatToIntBits(other.notaMaxima))
+			if ((puntajeMinimo == escala.puntajeMinimo)
+				&& (puntajeMaximo == escala.puntajeMaximo)
+				&& (Float.floatToIntBits(paso) == Float.floatToIntBits(escala.paso))
+				&& (porcentajeEscala == escala.porcentajeEscala)
+				&& (Float.floatToIntBits(notaMinima) == Float.floatToIntBits(escala.notaMinima))
+				&& (Float.floatToIntBits(notaMaxima) == Float.floatToIntBits(escala.notaMaxima))
 				&& (Float.floatToIntBits(notaAprobacion) == Float
-					.floatToIntBits(other.notaAprobacion))) {
+					.floatToIntBits(escala.notaAprobacion))) {
 				resultado = true;
 			}
 		}
